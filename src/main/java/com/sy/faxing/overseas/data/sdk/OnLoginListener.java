@@ -1,0 +1,6 @@
+package com.sy.faxing.overseas.data.sdk;
+
+public abstract interface OnLoginListener {
+	public abstract void loginSuccess(LoginUserInfo loginUserInfo);
+	public abstract void loginFail();
+}

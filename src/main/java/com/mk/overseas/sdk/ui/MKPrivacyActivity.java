@@ -16,9 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mk.overseas.sdk.MKOverseasSDK;
-import com.mk.overseas.sdk.http.web.MKJsExtend;
 import com.mk.overseas.sdk.util.MKCommonUtil;
-import com.mk.overseas.sdk.util.MKResourceUtil;
+import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 
 /**
@@ -27,7 +26,6 @@ import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
  */
 public class MKPrivacyActivity extends MKBaseActivity {
 
-    private MKJsExtend js;
     private Button btn_confirm;
     private LinearLayout mk_close_ll;
     private String startUrl;
@@ -41,9 +39,9 @@ public class MKPrivacyActivity extends MKBaseActivity {
         // A screen orientation of 0 selects the portrait layout; any other value selects
         // landscape.
         if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
-            setContentView(MKResourceUtil.getLayout(this, "mk_privacy_activity"));
+            setContentView(MDResourceUtil.getLayout(this, "mk_privacy_activity"));
         } else {
-            setContentView(MKResourceUtil.getLayout(this, "mk_privacy_activity_landscape"));
+            setContentView(MDResourceUtil.getLayout(this, "mk_privacy_activity_landscape"));
         }
         // Must be set before findViews(), which resolves view ids through mContext.
         mContext = this;
@@ -55,9 +53,9 @@ public class MKPrivacyActivity extends MKBaseActivity {
     }
 
     private void findViews() {
-        mk_close_ll = (LinearLayout) findViewById(MKResourceUtil.getId(mContext, "mk_close_ll"));
-        mk_close_img = (ImageView) findViewById(MKResourceUtil.getId(mContext, "mk_close_img"));
-        btn_confirm = (Button) findViewById(MKResourceUtil.getId(mContext, "btn_confirm"));
+        mk_close_ll = (LinearLayout) findViewById(MDResourceUtil.getId(mContext, "mk_close_ll"));
+        mk_close_img = (ImageView) findViewById(MDResourceUtil.getId(mContext, "mk_close_img"));
+        btn_confirm = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_confirm"));
 
         mk_close_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +96,7 @@ public class MKPrivacyActivity extends MKBaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void initWebView() {
-        webview = (WebView) findViewById(MKResourceUtil.getId(this, "mk_privacy_mv"));
+        webview = (WebView) findViewById(MDResourceUtil.getId(this, "mk_privacy_mv"));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(false);
         webview.setWebViewClient(new WebViewClient());

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.mk.overseas.sdk.MKOverseasSDK;
 import com.mk.overseas.sdk.util.MKActivityManager;
-import com.mk.overseas.sdk.util.MKResourceUtil;
+import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 
 /**
@@ -28,13 +28,13 @@ public class MKPrivacyTipActivity extends MKBaseActivity{
         super.onCreate(savedInstanceState);
         //设置当前Activity的显示布局文件
         if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
-            setContentView(MKResourceUtil.getLayout(this, "mk_privacy_tip_activity"));
+            setContentView(MDResourceUtil.getLayout(this, "mk_privacy_tip_activity"));
         } else {
-            setContentView(MKResourceUtil.getLayout(this, "mk_privacy_tip_activity_landscape"));
+            setContentView(MDResourceUtil.getLayout(this, "mk_privacy_tip_activity_landscape"));
         }
         mContext = this;
-        btn_exit_game = (Button) findViewById(MKResourceUtil.getId(mContext, "btn_exit_game"));
-        btn_agree_privacy = (Button) findViewById(MKResourceUtil.getId(mContext, "btn_agree_privacy"));
+        btn_exit_game = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_exit_game"));
+        btn_agree_privacy = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_agree_privacy"));
 
         btn_exit_game.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,7 @@ public class StartTest {
     @Test
     @SuppressWarnings("unchecked")
     public void launcherActivityInitsTheSdkAndTellsUnity() throws Exception {
+        Support.newProcess();
         ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -15,29 +15,18 @@ public final class Support {
     /** Messages sent to Unity, as "Object.Method(message)". */
     public static List<String> unityMessages() {
         List<String> messages = new ArrayList<>();
-        for (String line : standInLog()) {
-            if (line.startsWith(UNITY)) {
-                messages.add(line.substring(UNITY.length()));
-            }
+        for (String line : calls(UNITY)) {
+            messages.add(line.substring(UNITY.length()));
         }
         return messages;
     }
 
-    /** Every line the stand-ins wrote. */
-    public static List<String> standInLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
-
-    /** The stand-in lines that start with prefix. */
+    /** The lines the stand-ins wrote that start with prefix. */
     public static List<String> calls(String prefix) {
         List<String> lines = new ArrayList<>();
-        for (String line : standInLog()) {
-            if (line.startsWith(prefix)) {
-                lines.add(line);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) {
+            if (item.msg.startsWith(prefix)) {
+                lines.add(item.msg);
             }
         }
         return lines;
@@ -46,8 +35,9 @@ public final class Support {
     /** Sets each named static field to null (a long to 0), as a new process would have it. */
     public static void resetStatics(String className, String... fields) {
         try {
+            Class<?> owner = Class.forName(className);
             for (String name : fields) {
-                Field field = Class.forName(className).getDeclaredField(name);
+                Field field = owner.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, field.getType() == long.class ? (Object) 0L : null);
             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -19,6 +20,7 @@ import com.mk.overseas.sdk.MKOverseasSDK;
 import com.mk.overseas.sdk.api.OnInitListener;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 import com.pelvovex.mythimonlegendlibu8.Support;
+import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +66,11 @@ public class MKPrivacyActivityTest {
     }
 
     private View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return activity.findViewById(MDResourceUtil.getId(activity, name));
     }
 
     private int rootOrientation(Activity activity) {
-        return ((LinearLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getOrientation();
+        return ((LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getOrientation();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.mk.overseas.sdk.MKOverseasSDK;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 import com.pelvovex.mythimonlegendlibu8.Support;
+import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class MKPrivacyTipActivityTest {
     }
 
     private void click(Activity activity, String id) {
-        activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+        activity.findViewById(MDResourceUtil.getId(activity, id)).performClick();
     }
 
     @Test

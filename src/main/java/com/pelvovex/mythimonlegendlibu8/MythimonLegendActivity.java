@@ -235,10 +235,10 @@ public class MythimonLegendActivity extends UnityPlayerActivity {
     }
 
     /**
-     * 0 means granted. An empty array counts as all granted.
+     * 0 means granted. An empty array (a cancelled request) counts as not granted.
      */
     private boolean isAllPermissionsGranted(int[] grantResults) {
-        boolean all_permissions_granted = true;
+        boolean all_permissions_granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != 0) {
                 all_permissions_granted = false;

@@ -87,7 +87,8 @@ public class PlatformHelper implements GoogleProductListListener {
 
     /**
      * Requires the keys "eventID", "eventData" and "dataType"; if one is missing or has the wrong
-     * type, the JSONException is caught and null is returned.
+     * type, the JSONException is caught and null is returned. The role keys ("roleId", "roleName",
+     * "roleLevel", "moneyNum", "serverId", "serverName") are optional: empty or 0 when absent.
      */
     private UserExtraData parseGameData(JSONObject dataJson) {
         try {
@@ -108,15 +109,15 @@ public class PlatformHelper implements GoogleProductListListener {
             }
             UserExtraData userExtraData = new UserExtraData();
             userExtraData.setDataType(dataType);
-            userExtraData.setMoneyNum(100);
+            userExtraData.setMoneyNum(dataJson.optInt("moneyNum"));
             // Times are Unix seconds, not milliseconds.
             userExtraData.setRoleCreateTime(System.currentTimeMillis() / 1000L);
-            userExtraData.setRoleID("role_100");
-            userExtraData.setRoleName("test_112");
-            userExtraData.setRoleLevel("10");
+            userExtraData.setRoleID(dataJson.optString("roleId"));
+            userExtraData.setRoleName(dataJson.optString("roleName"));
+            userExtraData.setRoleLevel(dataJson.optString("roleLevel"));
             userExtraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000L);
-            userExtraData.setServerID(10);
-            userExtraData.setServerName("server_10");
+            userExtraData.setServerID(dataJson.optInt("serverId"));
+            userExtraData.setServerName(dataJson.optString("serverName"));
             userExtraData.setEventId(eventID);
             userExtraData.setEventData(eventData);
             return userExtraData;
@@ -155,13 +156,18 @@ public class PlatformHelper implements GoogleProductListListener {
         // ANDROID_ID. Without READ_PHONE_STATE only ANDROID_ID is tried.
         if (ActivityCompat.checkSelfPermission(getUnityActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) getUnityActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                deviceId = tm.getImei();
-                if (deviceId == null || deviceId.isEmpty()) {
-                    deviceId = tm.getMeid();
+            try {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    deviceId = tm.getImei();
+                    if (deviceId == null || deviceId.isEmpty()) {
+                        deviceId = tm.getMeid();
+                    }
+                } else {
+                    deviceId = tm.getDeviceId();
                 }
-            } else {
-                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and newer refuse these ids to apps without privileged phone state.
+                e.printStackTrace();
             }
         }
         if (deviceId == null || deviceId.isEmpty()) {

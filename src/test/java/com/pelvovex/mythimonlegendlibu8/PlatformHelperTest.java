@@ -62,8 +62,15 @@ public class PlatformHelperTest {
         assertTrue(call, call.contains("dataType=3,"));
         assertTrue(call, call.contains("eventId=levelUp, eventData={level=5}"));
 
+        helper.submitExtraData("{\"eventID\":\"enterGame\",\"eventData\":\"\",\"dataType\":2,\"roleId\":\"r9\","
+                + "\"roleName\":\"Ann\",\"roleLevel\":7,\"moneyNum\":250,\"serverId\":\"3\",\"serverName\":\"Three\"}");
+        call = Support.calls("U8Platform.submitExtraData").get(1);
+        assertTrue(call, call.contains("dataType=2, moneyNum=250,"));
+        assertTrue(call, call.contains("roleID=r9, roleName=Ann, roleLevel=7,"));
+        assertTrue(call, call.contains("serverID=3, serverName=Three, eventId=enterGame, eventData={}"));
+
         helper.submitExtraData("{\"eventID\":\"levelUp\",\"dataType\":3}");
-        assertEquals("U8Platform.submitExtraData null", Support.calls("U8Platform.submitExtraData").get(1));
+        assertEquals("U8Platform.submitExtraData null", Support.calls("U8Platform.submitExtraData").get(2));
     }
 
     @Test
@@ -83,6 +90,18 @@ public class PlatformHelperTest {
         shadowOf(tm).setImei("imei-1");
         assertEquals("imei-1", helper.getDeviceId());
         assertEquals("imei-1", PreferenceManager.getDefaultSharedPreferences(app).getString("PREF_KEY_DEVICE_ID", ""));
+    }
+
+    @Test
+    public void deviceIdFallsBackToAndroidIdWhenThePhoneRefusesItsIds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-3");
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setImei("imei-3");
+        // Android 10 and newer refuse IMEI and MEID to apps without privileged phone state.
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        assertEquals("android-3", helper.getDeviceId());
     }
 
     @Test

@@ -86,8 +86,7 @@ public class UnityCppBootUtils {
             String _patch_version_file = getPatchVersionFile(context);
             File patch_version_file = new File(_patch_version_file);
             if(!patch_version_file.exists()) { return ""; }
-            try {
-                BufferedReader patch_version_reader = new BufferedReader(new FileReader(_patch_version_file));
+            try (BufferedReader patch_version_reader = new BufferedReader(new FileReader(_patch_version_file))) {
                 String patch_version = patch_version_reader.readLine();
                 _patch_version_cache = patch_version;
                 Log.d(TAG, "patchVersion:" + _patch_version_cache);

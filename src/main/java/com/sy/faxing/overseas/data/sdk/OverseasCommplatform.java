@@ -49,7 +49,7 @@ public class OverseasCommplatform {
 	 */
 	public void loginToken(Context context, String loginExtension, OnLoginListener onLoginListener) {
 		this.onLoginListener = onLoginListener;
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.loginExtension = loginExtension;
 		loginAgainNum = 0;
 		login();
@@ -92,6 +92,7 @@ public class OverseasCommplatform {
 			jsonObject = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoginListener.loginFail();
 		}
 		if (jsonObject != null) {
 			int isSuccess = -1;
@@ -155,6 +156,7 @@ public class OverseasCommplatform {
 					jsonObject = new JSONObject(content);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onPayListener.payCommitFail(1000);
 				}
 				if (jsonObject != null) {
 					int isSuccess = -1;

@@ -1,8 +1,10 @@
 package com.pelvovex.mythimonlegendlibu8;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,7 +177,7 @@ public class MythimonLegendActivity extends UnityPlayerActivity {
      * onRequestPermissionsResult under code 100001.
      */
     public boolean checkAndRequestPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             if(permissionsNeeded.size() > 0) {
                 String[] array = new String[permissionsNeeded.size()];
@@ -188,14 +190,13 @@ public class MythimonLegendActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Returns false while the camera request is pending; its answer arrives under code 100002. A
-     * check result of 0 means granted.
+     * Returns false while the camera request is pending; its answer arrives under code 100002.
      */
     public boolean checkAndRequestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-                permissionsNeeded.add("android.permission.CAMERA");
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                permissionsNeeded.add(Manifest.permission.CAMERA);
             }
             if(permissionsNeeded.size() > 0) {
                 String[] array = new String[permissionsNeeded.size()];
@@ -235,12 +236,12 @@ public class MythimonLegendActivity extends UnityPlayerActivity {
     }
 
     /**
-     * 0 means granted. An empty array (a cancelled request) counts as not granted.
+     * An empty array (a cancelled request) counts as not granted.
      */
     private boolean isAllPermissionsGranted(int[] grantResults) {
         boolean all_permissions_granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 all_permissions_granted = false;
                 break;
             }

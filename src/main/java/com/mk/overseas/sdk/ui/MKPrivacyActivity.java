@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.mk.overseas.sdk.MKOverseasSDK;
 import com.mk.overseas.sdk.util.MKCommonUtil;
+import com.mk.overseas.sdk.util.MKConstants;
 import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 
@@ -36,9 +37,8 @@ public class MKPrivacyActivity extends MKBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A screen orientation of 0 selects the portrait layout; any other value selects
-        // landscape.
-        if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
+        // SCREEN_PORTRAIT selects the portrait layout; any other value selects landscape.
+        if (MKOverseasSDK.getInstance().getScreenOrientation() == MKConstants.SCREEN_PORTRAIT) {
             setContentView(MDResourceUtil.getLayout(this, "mk_privacy_activity"));
         } else {
             setContentView(MDResourceUtil.getLayout(this, "mk_privacy_activity_landscape"));
@@ -53,9 +53,9 @@ public class MKPrivacyActivity extends MKBaseActivity {
     }
 
     private void findViews() {
-        mk_close_ll = (LinearLayout) findViewById(MDResourceUtil.getId(mContext, "mk_close_ll"));
-        mk_close_img = (ImageView) findViewById(MDResourceUtil.getId(mContext, "mk_close_img"));
-        btn_confirm = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_confirm"));
+        mk_close_ll = findViewById(MDResourceUtil.getId(mContext, "mk_close_ll"));
+        mk_close_img = findViewById(MDResourceUtil.getId(mContext, "mk_close_img"));
+        btn_confirm = findViewById(MDResourceUtil.getId(mContext, "btn_confirm"));
 
         mk_close_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class MKPrivacyActivity extends MKBaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void initWebView() {
-        webview = (WebView) findViewById(MDResourceUtil.getId(this, "mk_privacy_mv"));
+        webview = findViewById(MDResourceUtil.getId(this, "mk_privacy_mv"));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(false);
         webview.setWebViewClient(new WebViewClient());
@@ -124,7 +124,7 @@ public class MKPrivacyActivity extends MKBaseActivity {
         // On API 26, a translucent activity that requests a fixed orientation throws, so the
         // request is skipped there.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
+            if (MKOverseasSDK.getInstance().getScreenOrientation() == MKConstants.SCREEN_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.mk.overseas.sdk.MKOverseasSDK;
 import com.mk.overseas.sdk.util.MKActivityManager;
+import com.mk.overseas.sdk.util.MKConstants;
 import com.sy.faxing.overseas.data.sdk.MDResourceUtil;
 import com.mk.overseas.sdk.util.MKSharedPreferencesUtil;
 
@@ -27,14 +28,14 @@ public class MKPrivacyTipActivity extends MKBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置当前Activity的显示布局文件
-        if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
+        if (MKOverseasSDK.getInstance().getScreenOrientation() == MKConstants.SCREEN_PORTRAIT) {
             setContentView(MDResourceUtil.getLayout(this, "mk_privacy_tip_activity"));
         } else {
             setContentView(MDResourceUtil.getLayout(this, "mk_privacy_tip_activity_landscape"));
         }
         mContext = this;
-        btn_exit_game = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_exit_game"));
-        btn_agree_privacy = (Button) findViewById(MDResourceUtil.getId(mContext, "btn_agree_privacy"));
+        btn_exit_game = findViewById(MDResourceUtil.getId(mContext, "btn_exit_game"));
+        btn_agree_privacy = findViewById(MDResourceUtil.getId(mContext, "btn_agree_privacy"));
 
         btn_exit_game.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +74,7 @@ public class MKPrivacyTipActivity extends MKBaseActivity{
         // Skipped on API 26 for the same reason as on the privacy page: a fixed orientation
         // request can throw there.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            if (MKOverseasSDK.getInstance().getScreenOrientation() == 0) {
+            if (MKOverseasSDK.getInstance().getScreenOrientation() == MKConstants.SCREEN_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

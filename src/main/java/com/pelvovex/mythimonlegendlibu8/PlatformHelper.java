@@ -96,14 +96,14 @@ public class PlatformHelper implements GoogleProductListListener {
             String eventDataJson = dataJson.getString("eventData");
             int dataType = dataJson.getInt("dataType");
             Map<String, Object> eventData = new HashMap<String, Object>();
-            if (eventDataJson.length() > 0 && eventDataJson != "" && eventDataJson != null) {
+            if (eventDataJson.length() > 0) {
                 // "eventData" holds a JSON object encoded as a string, so it is parsed a second
                 // time here. Values are copied one level deep; nested objects remain JSONObject.
                 JSONObject data = new JSONObject(eventDataJson);
-                Iterator it = data.keys();
+                Iterator<String> it = data.keys();
                 // 遍历jsonObject数据，添加到Map对象
                 while (it.hasNext()) {
-                    String key = (String)it.next();
+                    String key = it.next();
                     eventData.put(key, data.get(key));
                 }
             }
@@ -214,8 +214,6 @@ public class PlatformHelper implements GoogleProductListListener {
 
     public void loadAd(String codeId, String userId, String rewardName, int rewardAmount) {
         Log.d("U8SDK", "adCodeID = :" + codeId);
-        // Captured as final so the anonymous listener can report which ad the callback belongs to.
-        final String adCodeID = codeId;
         RewardVideoAdInfo rewardVideoAdInfo = new RewardVideoAdInfo();
         rewardVideoAdInfo.setRewardVideoAdID(codeId);
         rewardVideoAdInfo.setRewardVideoName(rewardName);
@@ -237,7 +235,7 @@ public class PlatformHelper implements GoogleProductListListener {
 
             @Override
             public void onRequestADSuccess() {
-                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoPullSucceed", adCodeID);
+                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoPullSucceed", codeId);
             }
 
             // Cancel sends nothing to Unity.
@@ -247,17 +245,17 @@ public class PlatformHelper implements GoogleProductListListener {
             }
             @Override
             public void onRewardVideoAdComplete() {
-                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoComplete", adCodeID);
+                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoComplete", codeId);
             }
 
             @Override
             public void onRewardVideoAdClose(Boolean isComplete) {
-                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoClose", adCodeID);
+                UnityPlayer.UnitySendMessage("PlatformHelper", "OnAdVideoClose", codeId);
             }
 
             @Override
             public void onRewardVideoAdSkipped() {
-                UnityPlayer.UnitySendMessage("PlatformHelper", "OnRewardVideoAdSkipped", adCodeID);
+                UnityPlayer.UnitySendMessage("PlatformHelper", "OnRewardVideoAdSkipped", codeId);
             }
         });
     }
@@ -283,9 +281,9 @@ public class PlatformHelper implements GoogleProductListListener {
     }
 
     public void applogPostEventLogin(String userUniqueID){
-        Map registerMap = new HashMap();
-        registerMap.put("account", userUniqueID);
-        U8Platform.getInstance().gameEvent("account_login", registerMap);
+        Map loginMap = new HashMap();
+        loginMap.put("account", userUniqueID);
+        U8Platform.getInstance().gameEvent("account_login", loginMap);
     }
 
     /**
@@ -332,8 +330,7 @@ public class PlatformHelper implements GoogleProductListListener {
     }
 
     public String getU8Channel() {
-        int channelExt = getU8ChannelId();
-        return String.valueOf(channelExt);
+        return String.valueOf(getU8ChannelId());
     }
 
     /**

@@ -87,8 +87,7 @@ public class UnityCppBootUtils {
             File patch_version_file = new File(_patch_version_file);
             if(!patch_version_file.exists()) { return ""; }
             try (BufferedReader patch_version_reader = new BufferedReader(new FileReader(_patch_version_file))) {
-                String patch_version = patch_version_reader.readLine();
-                _patch_version_cache = patch_version;
+                _patch_version_cache = patch_version_reader.readLine();
                 Log.d(TAG, "patchVersion:" + _patch_version_cache);
             } catch (IOException e) {
                 Log.e(TAG, "get patchVersion error:" + e.getMessage(), e); return "";

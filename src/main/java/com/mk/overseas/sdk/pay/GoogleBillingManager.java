@@ -259,22 +259,20 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                         // A null or empty list falls back to the purchase history query. Since the
                         // response code is not checked first, a failed query also takes that path.
                         if (list != null && list.size() > 0) {
-                            for (Purchase purchaseList : list) {
+                            for (Purchase purchase : list) {
                                 // The catch is per purchase, so one failing record does not stop
                                 // the others.
                                 try {
-                                    Log.d(TAG, "初始化确认：" + purchaseList.isAcknowledged());
-                                    final Purchase finalPurchaseList;
-                                    finalPurchaseList = purchaseList;
-                                    if (!finalPurchaseList.isAcknowledged()) {
-                                        if (finalPurchaseList.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                    Log.d(TAG, "初始化确认：" + purchase.isAcknowledged());
+                                    if (!purchase.isAcknowledged()) {
+                                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                             //购买成功
-                                            Log.d(TAG, "test4：" + finalPurchaseList.getOrderId());
+                                            Log.d(TAG, "test4：" + purchase.getOrderId());
                                             // The consume or acknowledge request below is sent as
                                             // soon as this callback returns, regardless of what
                                             // the listener did with the purchase.
-                                            mkGooglePay(billingResult.getResponseCode(), finalPurchaseList.getAccountIdentifiers().getObfuscatedAccountId(),
-                                                    finalPurchaseList.getOrderId(), finalPurchaseList.getOriginalJson(), finalPurchaseList.getSignature(), finalPurchaseList.getPurchaseTime(), finalPurchaseList);
+                                            mkGooglePay(billingResult.getResponseCode(), purchase.getAccountIdentifiers().getObfuscatedAccountId(),
+                                                    purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getPurchaseTime(), purchase);
 
                                             //消费 getPurchaseToken
                                             String PaySkuType = (String) MKPaySharedPreferencesUtil.getParam(mActivity, "PaySkuType", "inapp");
@@ -284,9 +282,9 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                                             // for the query. Consuming lets an "inapp" item be
                                             // bought again; other types are only acknowledged.
                                             if (PaySkuType.equals("inapp")) {
-                                                consumePuchase(finalPurchaseList);
+                                                consumePuchase(purchase);
                                             } else {
-                                                acknowledgePurchase(finalPurchaseList);
+                                                acknowledgePurchase(purchase);
                                             }
 
                                         }
@@ -459,8 +457,8 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                                     List<ProductDetails.SubscriptionOfferDetails> mList = productDetails.getSubscriptionOfferDetails();
                                     if (mList != null && mList.size() != 0) {
                                         // the last offer's token is used
-                                        for (ProductDetails.SubscriptionOfferDetails map : mList) {
-                                            pOffer = map.getOfferToken();
+                                        for (ProductDetails.SubscriptionOfferDetails offerDetails : mList) {
+                                            pOffer = offerDetails.getOfferToken();
                                         }
                                     } else {
                                         // This returns with no billing flow and no listener call
@@ -598,10 +596,10 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
             startServiceConnection();
         }
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        for (String ss : skuList) {
+        for (String sku : skuList) {
             productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
-                            .setProductId(ss)
+                            .setProductId(sku)
                             .setProductType(itemType)
                             .build()
             );
@@ -639,12 +637,12 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                                     String pCode = null;
 
                                     // the last pricing phase of the last offer wins
-                                    for (ProductDetails.SubscriptionOfferDetails map2 : mList) {
+                                    for (ProductDetails.SubscriptionOfferDetails offerDetails : mList) {
 
-                                        for (ProductDetails.PricingPhase map3 : map2.getPricingPhases().getPricingPhaseList()) {
-                                            pPrice = map3.getFormattedPrice();
-                                            pCode = map3.getPriceCurrencyCode();
-                                            pPriceAmountMicros = map3.getPriceAmountMicros();
+                                        for (ProductDetails.PricingPhase pricingPhase : offerDetails.getPricingPhases().getPricingPhaseList()) {
+                                            pPrice = pricingPhase.getFormattedPrice();
+                                            pCode = pricingPhase.getPriceCurrencyCode();
+                                            pPriceAmountMicros = pricingPhase.getPriceAmountMicros();
 
                                         }
                                     }

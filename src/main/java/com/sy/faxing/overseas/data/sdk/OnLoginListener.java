@@ -1,6 +1,6 @@
 package com.sy.faxing.overseas.data.sdk;
 
-public abstract interface OnLoginListener {
-	public abstract void loginSuccess(LoginUserInfo loginUserInfo);
-	public abstract void loginFail();
+public interface OnLoginListener {
+	void loginSuccess(LoginUserInfo loginUserInfo);
+	void loginFail();
 }

@@ -1,6 +1,6 @@
 package com.sy.faxing.overseas.data.sdk;
 
-public abstract interface OnPayListener {
-	public abstract void payCommitSuccess(String orderID );
-	public abstract void payCommitFail(int errorCode);
+public interface OnPayListener {
+	void payCommitSuccess(String orderID );
+	void payCommitFail(int errorCode);
 }
